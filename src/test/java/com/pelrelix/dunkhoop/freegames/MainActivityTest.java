@@ -83,13 +83,7 @@ public class MainActivityTest
 	public void xiaomiNotchGetsBarOnTopOnO(){
 		ShadowBuild.setManufacturer("Xiaomi");
 		ShadowSystemProperties.override("ro.miui.notch", "1");
-		ActivityController<MainActivity> controller = launchOnO();
-		View game = content(controller.get()).getChildAt(0);
-		controller.windowFocusChanged(true);
-		assertBar(controller.get(), LinearLayout.VERTICAL, game);
-
-		controller.windowFocusChanged(false).windowFocusChanged(true);
-		assertBar(controller.get(), LinearLayout.VERTICAL, game);
+		assertBarAfterFocusOnO(LinearLayout.VERTICAL);
 	}
 
 	@Test
@@ -98,27 +92,18 @@ public class MainActivityTest
 		ShadowBuild.setManufacturer("OPPO");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
-		ActivityController<MainActivity> controller = launchOnO();
-		View game = content(controller.get()).getChildAt(0);
-		controller.windowFocusChanged(true);
-		assertBar(controller.get(), LinearLayout.HORIZONTAL, game);
+		assertBarAfterFocusOnO(LinearLayout.HORIZONTAL);
 	}
 
 	@Test
 	public void huaweiAndVivoNotchesGetBar(){
 		HwNotchSizeUtil.notch = true;
 		ShadowBuild.setManufacturer("HUAWEI");
-		ActivityController<MainActivity> controller = launchOnO();
-		View game = content(controller.get()).getChildAt(0);
-		controller.windowFocusChanged(true);
-		assertBar(controller.get(), LinearLayout.VERTICAL, game);
+		assertBarAfterFocusOnO(LinearLayout.VERTICAL);
 
 		FtFeature.features = 0x20;
 		ShadowBuild.setManufacturer("vivo");
-		controller = launchOnO();
-		game = content(controller.get()).getChildAt(0);
-		controller.windowFocusChanged(true);
-		assertBar(controller.get(), LinearLayout.VERTICAL, game);
+		assertBarAfterFocusOnO(LinearLayout.VERTICAL);
 	}
 
 	@Test
@@ -148,6 +133,16 @@ public class MainActivityTest
 
 	private static ViewGroup content(MainActivity activity){
 		return activity.findViewById(android.R.id.content);
+	}
+
+	/** Focus gained, lost and gained again: one bar each time, before the same game view. */
+	private static void assertBarAfterFocusOnO(int orientation){
+		ActivityController<MainActivity> controller = launchOnO();
+		View game = content(controller.get()).getChildAt(0);
+		controller.windowFocusChanged(true);
+		assertBar(controller.get(), orientation, game);
+		controller.windowFocusChanged(false).windowFocusChanged(true);
+		assertBar(controller.get(), orientation, game);
 	}
 
 	private static void assertBar(MainActivity activity, int orientation, View game){
